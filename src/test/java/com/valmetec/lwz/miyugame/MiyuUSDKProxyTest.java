@@ -199,14 +199,6 @@ public class MiyuUSDKProxyTest {
     }
 
     @Test
-    public void setRoleInfoReportsWithTheUidAndTheJsonValues() {
-        loginAs("u1");
-        MiyuUSDKProxy.setRoleInfo(ROLE + ",\"FUN_SITE\":0}");
-        idle();
-        assertEquals(Arrays.asList(role("createRole", 2)), MiYuGame.calls);
-    }
-
-    @Test
     public void eachFunSiteReachesItsReportWithItsConstant() {
         loginAs("u1");
         for (int site : new int[] {4, 0, 2, 1, 3, 9}) {
