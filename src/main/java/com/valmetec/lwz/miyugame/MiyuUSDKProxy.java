@@ -178,7 +178,7 @@ public class MiyuUSDKProxy {
                             JSONObject obj = new JSONObject(msg);
                             int result = obj.optInt("result");
                             // Only result 1 reaches Unity. Any other result, or a body that is not
-                            // JSON, sends nothing.
+                            // JSON, is a failure and asks again.
                             if(1 == result)
                             {
                                 uid = obj.optString("userid");
@@ -190,8 +190,13 @@ public class MiyuUSDKProxy {
                                 jsonCallBack.put("sessionid",sessionid);
                                 MiyuUSDKProxy.LoginCallBack(jsonCallBack.toString());
                             }
+                            else
+                            {
+                                onMiYuGameFailure();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onMiYuGameFailure();
                         }
                     }
 
@@ -223,7 +228,8 @@ public class MiyuUSDKProxy {
             @Override
             public void run() {
                 // Logout is done as an account change. On success the new account's ids replace
-                // uid and sessionid and are sent to the logout callback.
+                // uid and sessionid and are sent to the logout callback; any other result, or a body
+                // that is not JSON, is a failure.
                 MiYuGame.changeAccount(UnityPlayer.currentActivity, new MiYuGameCallback() {
 
                     @Override
@@ -241,8 +247,13 @@ public class MiyuUSDKProxy {
                                 jsonCallBack.put("sessionid",sessionid);
                                 MiyuUSDKProxy.LogoutCallback(jsonCallBack.toString());
                             }
+                            else
+                            {
+                                onMiYuGameFailure();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onMiYuGameFailure();
                         }
                     }
 

@@ -95,27 +95,17 @@ public class MiyuUSDKProxyTest {
     }
 
     @Test
-    public void loginSendsNothingForAnotherResultOrABodyThatIsNotJson() {
+    public void loginAsksAgainAfterAFailureAnotherResultOrABodyThatIsNotJsonAndSendsLoginCancelOnCancel() {
         loginAs("u1");
+        MiYuGame.answers.add("failure");
         MiYuGame.answers.add(body(0, "u2", "s2"));
         MiYuGame.answers.add("{not json");
-        MiyuUSDKProxy.login("onLogin");
-        MiyuUSDKProxy.login("onLogin");
-        idle();
-        assertEquals(2, MiYuGame.calls.size());
-        assertTrue(UnityPlayer.messages.isEmpty());
-        assertEquals("u1", MiyuUSDKProxy.uid);
-    }
-
-    @Test
-    public void loginAsksAgainAfterAFailureAndSendsLoginCancelOnCancel() {
-        MiYuGame.answers.add("failure");
-        MiYuGame.answers.add("failure");
         MiYuGame.answers.add("cancel");
         MiyuUSDKProxy.login("onLogin");
         idle();
-        assertEquals(3, MiYuGame.calls.size());
+        assertEquals(4, MiYuGame.calls.size());
         assertEquals(Arrays.asList(unity("onLogin", "loginCancel")), UnityPlayer.messages);
+        assertEquals("u1", MiyuUSDKProxy.uid);
     }
 
     @Test
@@ -134,15 +124,15 @@ public class MiyuUSDKProxyTest {
     }
 
     @Test
-    public void logoutAsksAgainAfterAFailureSendsLogoutCancelAndIgnoresOtherResults() {
+    public void logoutAsksAgainAfterAFailureAnotherResultOrABodyThatIsNotJsonAndSendsLogoutCancel() {
         loginAs("u1");
         MiYuGame.answers.add("failure");
-        MiYuGame.answers.add("cancel");
         MiYuGame.answers.add(body(0, "u2", "s2"));
-        MiyuUSDKProxy.logout("onSwitch");
+        MiYuGame.answers.add("{not json");
+        MiYuGame.answers.add("cancel");
         MiyuUSDKProxy.logout("onSwitch");
         idle();
-        assertEquals(3, MiYuGame.calls.size());
+        assertEquals(4, MiYuGame.calls.size());
         assertEquals(Arrays.asList(unity("onSwitch", "logoutCancel")), UnityPlayer.messages);
         assertEquals("u1", MiyuUSDKProxy.uid);
     }
