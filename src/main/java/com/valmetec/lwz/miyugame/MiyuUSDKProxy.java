@@ -346,12 +346,12 @@ public class MiyuUSDKProxy {
                             balance,
                             gameName,
                             new MiYuGameCallback() {
-                                public void onMiYuGameSucess(String arg0) {
+                                public void onMiYuGameSucess(String msg) {
                                     // Success shows the SDK message as a toast and then forwards
                                     // it to Unity unchanged. Failure and cancel send the fixed
                                     // strings "failure" and "cancel".
-                                    Util.toast(UnityPlayer.currentActivity, arg0);
-                                    PayCallBack(arg0);
+                                    Util.toast(UnityPlayer.currentActivity, msg);
+                                    PayCallBack(msg);
                                 }
 
                                 public void onMiYuGameFailure() {
